@@ -8,6 +8,8 @@ import com.atsuishio.superbwarfare.init.ModItems;
 import com.mojang.brigadier.CommandDispatcher;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStreamReader;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -15,6 +17,7 @@ import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -44,12 +47,14 @@ public final class Server {
     private static final Map<String, ServerPlayer> PLAYERS = new LinkedHashMap<>();
     private static final List<DroneEntity> DRONES = new ArrayList<>();
     private static final CommandDispatcher<CommandSourceStack> DISPATCHER = new CommandDispatcher<>();
+    /** Players' saved data; also in the world folder, if one is given. */
+    private static final Map<String, byte[]> SAVED = new HashMap<>();
     private static Path world;
     /** The player of the one client that runs in this process: the first to join. */
     private static Player client;
 
     public static void main(String[] args) throws Exception {
-        world = args.length > 1 ? Path.of(args[1]) : Files.createTempDirectory("world");
+        world = args.length > 1 ? Path.of(args[1]) : null;
         loadMod(Path.of(args[0]));
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(DISPATCHER));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -187,11 +192,12 @@ public final class Server {
 
     /** Logs a player in, with the UUID and persistent data saved in the world, if any. */
     private static void join(String name, Vec3 pos) throws Exception {
-        Path file = world.resolve("playerdata").resolve(name + ".dat");
+        Path file = world == null ? null : world.resolve(name + ".dat");
+        byte[] saved = file != null && Files.exists(file) ? Files.readAllBytes(file) : SAVED.get(name);
         UUID uuid = UUID.randomUUID();
         CompoundTag data = new CompoundTag();
-        if (Files.exists(file)) {
-            try (ObjectInputStream in = new ObjectInputStream(Files.newInputStream(file))) {
+        if (saved != null) {
+            try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(saved))) {
                 uuid = (UUID) in.readObject();
                 data = (CompoundTag) in.readObject();
             }
@@ -210,11 +216,13 @@ public final class Server {
     }
 
     private static void save(ServerPlayer player) throws Exception {
-        Files.createDirectories(world.resolve("playerdata"));
-        try (ObjectOutputStream out = new ObjectOutputStream(Files.newOutputStream(world.resolve("playerdata").resolve(player.name + ".dat")))) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
             out.writeObject(UUID.fromString(player.m_20149_()));
             out.writeObject(player.getPersistentData());
         }
+        SAVED.put(player.name, bytes.toByteArray());
+        if (world != null) Files.write(Files.createDirectories(world).resolve(player.name + ".dat"), bytes.toByteArray());
     }
 
     private static ServerPlayer player(String name) {
