@@ -60,6 +60,7 @@ public final class Server {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String clientState = ClientEventHandler.describe();
         for (String line; (line = in.readLine()) != null; ) {
+            if (line.isBlank()) continue;
             String[] words = line.trim().split("\\s+");
             try {
                 if (!run(words, line)) return;
