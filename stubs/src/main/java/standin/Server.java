@@ -109,8 +109,9 @@ public final class Server {
                 System.out.println("#" + DRONES.size() + " " + drone.m_20149_());
             }
             case "drones" -> {
-                for (DroneEntity drone : DRONES) {
-                    System.out.println("#" + (DRONES.indexOf(drone) + 1) + " " + drone.m_20149_()
+                for (int i = 0; i < DRONES.size(); i++) {
+                    DroneEntity drone = DRONES.get(i);
+                    System.out.println("#" + (i + 1) + " " + drone.m_20149_()
                             + " LINKED=" + drone.m_20088_().m_135370_(DroneEntity.LINKED)
                             + " CONTROLLER=" + drone.m_20088_().m_135370_(DroneEntity.CONTROLLER) + " " + drone.input());
                 }
