@@ -116,9 +116,10 @@ public final class Server {
                             + " CONTROLLER=" + drone.m_20088_().m_135370_(DroneEntity.CONTROLLER) + " " + drone.input());
                 }
             }
-            case "block" -> OVERWORLD.blocks.add(new int[] {
-                    (int) Math.floor(Double.parseDouble(words[1])), (int) Math.floor(Double.parseDouble(words[2])),
-                    (int) Math.floor(Double.parseDouble(words[3]))});
+            case "block" -> {
+                Vec3 at = vec(words, 1);
+                OVERWORLD.blocks.add(new int[] {(int) Math.floor(at.f_82479_), (int) Math.floor(at.f_82480_), (int) Math.floor(at.f_82481_)});
+            }
             case "tick" -> {
                 for (int i = Integer.parseInt(words[1]); i > 0; i--) {
                     OVERWORLD.time++;
