@@ -106,11 +106,14 @@ class JobsTest {
                 bob look 0.5 65.5 8.5
                 bob /hijack drone
                 alex /hijack stop
+                bob /hijack stop
+                drones
                 """);
         String drone = find(out, "#1 (\\S+)");
         prints(out, "[bob packet] superbwarfare ResetCameraTypeMessage",
                 "bob hand: superbwarfare:monitor {Linked:true,LinkedDrone:\"" + drone + "\",Using:false}",
-                drone + ", stop]\n[client] camera FIRST_PERSON", "[HIJACK] No active remote session.");
+                drone + ", stop]\n[client] camera FIRST_PERSON", "[HIJACK] No active remote session.",
+                "LINKED=true CONTROLLER=" + find(out, "bob joined: (\\S+)"));
     }
 
     @Test

@@ -113,6 +113,13 @@ public final class HijackSession {
 
         // A previous hijacker only needs its session ended; a real monitor user gets its monitor switched off.
         if (old instanceof ServerPlayer serverPlayer && isActive(serverPlayer)) {
+            // The previous hijacker saved this drone's state from before its hijack, so that state,
+            // not the previous hijacker, is what this session restores on stop.
+            CompoundTag oldTag = data(serverPlayer);
+            if (drone.m_20149_().equals(oldTag.m_128461_(TARGET))) {
+                data(player).m_128379_(OLD_LINKED, oldTag.m_128471_(OLD_LINKED));
+                data(player).m_128359_(OLD_CONTROLLER, oldTag.m_128461_(OLD_CONTROLLER));
+            }
             // Ownership is not restored here because this drone is being taken over right now, and
             // restoring it would undo the new hijack.
             stop(serverPlayer, false, true);
