@@ -15,7 +15,8 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 public final class VirtualMonitorHooks {
-    // Keyed by "<entity uuid>|<drone uuid>"
+    // Keyed by "<entity uuid>|<drone uuid>|<side>", so the server and client players of one uuid
+    // never share a stack
     private static final Map<String, ItemStack> CACHE = new ConcurrentHashMap<>();
 
     private VirtualMonitorHooks() {
@@ -33,8 +34,8 @@ public final class VirtualMonitorHooks {
 
         if (target == null || target.isEmpty()) return null;
 
-        String key = entity.m_20149_() + "|" + target;
-        // One stack per entity and target is reused, so edits to its tag persist until clear drops
+        String key = entity.m_20149_() + "|" + target + (entity instanceof ServerPlayer ? "|server" : "|client");
+        // One stack per entity, target and side is reused, so edits to its tag persist until clear drops
         // the key.
         return CACHE.computeIfAbsent(key, k -> createMonitor(target));
     }
