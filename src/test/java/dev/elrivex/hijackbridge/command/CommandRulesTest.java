@@ -1,5 +1,6 @@
 package dev.elrivex.hijackbridge.command;
 
+import static dev.elrivex.hijackbridge.StandInServer.count;
 import static dev.elrivex.hijackbridge.StandInServer.find;
 import static dev.elrivex.hijackbridge.StandInServer.prints;
 import static dev.elrivex.hijackbridge.StandInServer.run;
@@ -77,7 +78,7 @@ class CommandRulesTest {
                 alex /hijack drone radius 1
                 alex /hijack drone radius 1 range 0
                 """);
-        assertEquals(1, out.split("acquired").length - 1);
+        assertEquals(1, count(out, "acquired"));
         prints(out, "No Superb Warfare drone detected", "Remote control acquired: " + find(out, "#1 (\\S+)"));
     }
 }
