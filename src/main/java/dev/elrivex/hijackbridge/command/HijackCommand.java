@@ -25,7 +25,6 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.ClipContext;
-import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
@@ -190,7 +189,7 @@ public final class HijackCommand {
         // the check.
         if (sample == null || !TargetingMath.loadedPath(
                 eye.f_82479_, eye.f_82481_, sample.x(), sample.z(),
-                ((LevelAccessor) player.m_9236_())::m_7232_)) return null;
+                player.m_9236_()::m_7232_)) return null;
         HitResult terrain = player.m_9236_().m_45547_(new ClipContext(
                 eye, new Vec3(sample.x(), sample.y(), sample.z()),
                 ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, player));

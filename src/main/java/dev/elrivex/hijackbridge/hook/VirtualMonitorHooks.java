@@ -11,7 +11,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 public final class VirtualMonitorHooks {
@@ -49,7 +48,7 @@ public final class VirtualMonitorHooks {
     }
 
     private static ItemStack createMonitor(String droneId) {
-        ItemStack stack = new ItemStack((Item) ModItems.MONITOR.get());
+        ItemStack stack = new ItemStack(ModItems.MONITOR.get());
         CompoundTag tag = stack.m_41784_();
         tag.m_128379_("Linked", true);
         tag.m_128359_("LinkedDrone", droneId);

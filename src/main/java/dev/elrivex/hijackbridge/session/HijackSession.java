@@ -13,7 +13,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 /**
@@ -165,7 +164,7 @@ public final class HijackSession {
     }
 
     private static boolean isRealMonitorFor(ItemStack stack, String droneId) {
-        if (stack == null || !stack.m_150930_((Item) ModItems.MONITOR.get())) return false;
+        if (stack == null || !stack.m_150930_(ModItems.MONITOR.get())) return false;
         CompoundTag tag = stack.m_41784_();
         return tag.m_128471_("Linked") && droneId.equals(tag.m_128461_("LinkedDrone"));
     }

@@ -9,7 +9,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.HitResult;
 
-public class Level implements LevelAccessor {
+public class Level {
     /** Chunks within this many chunks of a player in the level are loaded. */
     public static final int VIEW_DISTANCE = 8;
     public final String name;
@@ -36,7 +36,7 @@ public class Level implements LevelAccessor {
         return nearest <= 1D ? new HitResult(HitResult.Type.BLOCK, nearest) : new HitResult(HitResult.Type.MISS, 1D);
     }
 
-    @Override
+    /** Whether the chunk at these chunk coordinates is loaded. */
     public boolean m_7232_(int chunkX, int chunkZ) {
         for (Entity entity : entities) {
             if (entity instanceof Player player
