@@ -1,5 +1,7 @@
 package dev.elrivex.hijackbridge.network;
 
+import dev.elrivex.hijackbridge.HijackBridge;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.function.BiConsumer;
@@ -17,7 +19,6 @@ public final class HijackNetwork {
     private HijackNetwork() {
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
     public static void register() {
         // Later calls do nothing, even after a failed first attempt.
         if (registered) return;
@@ -27,7 +28,7 @@ public final class HijackNetwork {
             Class<?> resourceLocationClass = Class.forName("net.minecraft.resources.ResourceLocation");
             Object location = resourceLocationClass
                     .getConstructor(String.class, String.class)
-                    .newInstance("hijackbridge", "main");
+                    .newInstance(HijackBridge.MOD_ID, "main");
 
             Class<?> registryClass = Class.forName("net.minecraftforge.network.NetworkRegistry");
             Method newSimpleChannel = registryClass.getMethod(
@@ -41,7 +42,7 @@ public final class HijackNetwork {
             Supplier<String> protocol = () -> PROTOCOL;
             // The same predicate accepts the remote version on both client and server, so both
             // must report PROTOCOL "1".
-            Predicate<String> accepted = protocol1 -> PROTOCOL.equals(protocol1);
+            Predicate<String> accepted = remoteProtocol -> PROTOCOL.equals(remoteProtocol);
 
             channel = newSimpleChannel.invoke(null, location, protocol, accepted, accepted);
 
