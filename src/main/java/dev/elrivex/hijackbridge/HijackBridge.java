@@ -29,8 +29,8 @@ public final class HijackBridge {
 
     @SubscribeEvent
     public void onPlayerLogout(PlayerEvent.PlayerLoggedOutEvent event) {
-        // Every logout stops the player's session, with a different final flag than the login path
-        // uses.
+        // Every logout stops the player's session and restores the drone's owner. Unlike the login
+        // path, it sends no stop packet to the client that is leaving.
         if (event.getEntity() instanceof ServerPlayer player) HijackSession.stop(player, true, false);
     }
 
